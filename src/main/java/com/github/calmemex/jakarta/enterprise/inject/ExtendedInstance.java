@@ -2,6 +2,7 @@ package com.github.calmemex.jakarta.enterprise.inject;
 
 import jakarta.enterprise.inject.Instance;
 import jakarta.enterprise.inject.spi.Bean;
+import jakarta.enterprise.inject.spi.CDI;
 import jakarta.enterprise.util.TypeLiteral;
 
 import java.lang.annotation.Annotation;
@@ -12,13 +13,40 @@ public interface ExtendedInstance<T> {
      * Returns ExtendedInstance rather than Instance, so narrowed selections still offer
      * getPseudoScopeClosingHandle.
      */
-    ExtendedInstance<T> select(Annotation... qualifiers);
+    default ExtendedInstance<T> select(Annotation... qualifiers) {
+        return () -> getInstance().select(qualifiers);
+    }
 
-    <U extends T> ExtendedInstance<U> select(Class<U> subtype, Annotation... qualifiers);
+    default <U extends T> ExtendedInstance<U> select(Class<U> subtype, Annotation... qualifiers) {
+        return () -> getInstance().select(subtype, qualifiers);
+    }
 
-    <U extends T> ExtendedInstance<U> select(TypeLiteral<U> subtype, Annotation... qualifiers);
+    default <U extends T> ExtendedInstance<U> select(TypeLiteral<U> subtype, Annotation... qualifiers) {
+        return () -> getInstance().select(subtype, qualifiers);
+    }
 
-    Handle<T> getPseudoScopeClosingHandle();
+    default Handle<T> getPseudoScopeClosingHandle() {
+        Instance.Handle<T> handle = getInstance().getHandle();
+        return new Handle<T>() {
+            public T get() {
+                return handle.get();
+            }
+
+            public Bean<T> getBean() {
+                return handle.getBean();
+            }
+
+            public void destroy() {
+                handle.destroy();
+            }
+
+            public void close() {
+                if (!CDI.current().getBeanManager().isNormalScope(getBean().getScope())) {
+                    destroy();
+                }
+            }
+        };
+    }
 
     Instance<T> getInstance();
 
